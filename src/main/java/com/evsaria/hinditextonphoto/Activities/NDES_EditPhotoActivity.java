@@ -675,6 +675,11 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
         bottom_ly.setVisibility(View.GONE);
     }
 
+    public void addbgmaker(View view) {
+        photo_option.setVisibility(View.INVISIBLE);
+        startActivityForResult(new Intent(this, NDES_BgMakerActivity.class), onresult3);
+    }
+
     public void addphotosticker(View view) {
         if (fb_interstitialAd.isAdLoaded()) {
             fbInterShow();
