@@ -5,12 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.evsaria.hinditextonphoto.Activities.NDES_EditPhotoActivity;
-import com.evsaria.hinditextonphoto.Activities.NDES_HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +61,14 @@ public final class AppFlow {
         answer(home, Activity.RESULT_OK, new Intent().setData(photo(color, 200, 150)));
         Intent editor = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(NDES_EditPhotoActivity.class, editor).setup();
+    }
+
+    /** Lays the activity's window out on a 480 x 800 screen, so its views have sizes. */
+    public static View layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return root;
     }
 
     public static void idle() {

@@ -37,9 +37,7 @@ public class HomeStartTest {
         assertEquals("Gallery", ((Button) home.findViewById(R.id.gallery)).getText().toString());
         assertEquals("Camera", ((Button) home.findViewById(R.id.camera)).getText().toString());
 
-        View root = home.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        View root = AppFlow.layout(home);
         Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(screen));
         try (FileOutputStream out = new FileOutputStream(new File("target/home-screen.png"))) {
