@@ -500,7 +500,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
                 if (position != stickerviews.size() - 1) {
                     // The sticker is moved to the end of the list. The view order in the layout is
                     // not changed here.
-                    stickerviews.add(stickerviews.size(), stickerviews.remove(position));
+                    stickerviews.add(stickerviews.remove(position));
                 }
             }
         });
