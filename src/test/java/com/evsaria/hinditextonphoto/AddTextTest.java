@@ -28,25 +28,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.stream.Stream;
 
 /** Issue 3, "Add text": the AddText screen and the text stickers it puts on the photo. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTextTest {
     private static final int RED = Color.parseColor("#D50000");
+    private ActivityController<NDES_EditPhotoActivity> controller;
     private NDES_EditPhotoActivity editor;
     private ShadowActivity.IntentForResult request;
 
     @Before
     public void openEditor() throws Exception {
-        NDES_EditPhotoActivity.stickerlist.clear();
         NDES_Constants.quote_default = "";
-        editor = AppFlow.openEditor(Color.RED).get();
+        controller = AppFlow.openEditor(Color.RED);
+        editor = controller.get();
     }
 
     @Test
@@ -179,6 +182,17 @@ public class AddTextTest {
         editor.findViewById(R.id.close_text_picker).performClick();
         assertFalse(picker.isShown());
         assertTrue(editor.findViewById(R.id.bottom_ly).isShown());
+    }
+
+    @Test
+    public void aFinishedEditorLeavesNoStickerOrSelfToTheNextOne() throws Exception {
+        back(typed(addText(), "पुराना"));
+        editor.finish();
+        controller.pause().stop().destroy();
+        assertNull(NDES_EditPhotoActivity.tempActivity_editPhotoactivity);
+        openEditor();
+        NDES_Maintextstickerview fresh = back(typed(addText(), "नया"));
+        assertEquals(Arrays.asList(fresh), editor.stickerlist);
     }
 
     private NDES_AddTextActivity addText() {

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -132,6 +133,16 @@ public class EditorTest {
         AppFlow.answer(editor, Activity.RESULT_OK, new Intent());
         assertTrue(near(Color.YELLOW, shownPixel(photo)));
         assertFalse(output.exists());
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "jdoe/default").listFiles().length);
+    }
+
+    @Test
+    public void cameraResultWhileStorageCannotBeListedKeepsTheEditorOpen() {
+        editor.gallery_click(null);
+        editor.findViewById(R.id.camera_option).performClick();
+        ShadowEnvironment.setExternalStorageDirectory(new File(Environment.getExternalStorageDirectory(), "unlisted").toPath());
+        AppFlow.answer(editor, Activity.RESULT_OK, new Intent());
+        assertEquals(PHOTO, shownPixel(photo));
     }
 
     @Test

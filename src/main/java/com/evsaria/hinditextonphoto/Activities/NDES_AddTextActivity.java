@@ -558,10 +558,9 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * KeyboardView is static so this static method can reach it; it holds the view of the last
-     * created instance.
+     * Hides this instance's own custom keyboard.
      */
-    public static void disableKeyboard() {
+    public void disableKeyboard() {
         Key = 0;
         KeyboardView.setVisibility(View.INVISIBLE);
     }
@@ -587,7 +586,7 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
         }
     }
 
-    static NDES_MyKeyboardView KeyboardView;
+    NDES_MyKeyboardView KeyboardView;
     static int Key = 1;
 
     @Override
@@ -705,8 +704,8 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // If the activity has finished during the delay, this dismissal and show still run
-                // on the stale window.
+                // If the activity was destroyed during the delay, its window and ad are gone.
+                if (isDestroyed()) return;
                 dialog.dismiss();
                 fb_interstitialAd.show();
             }

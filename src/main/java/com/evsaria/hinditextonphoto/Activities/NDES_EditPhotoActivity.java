@@ -90,7 +90,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
     String gettextintent, gettypfaceintent;
     int getcolortextintent;
     public static NDES_EditPhotoActivity tempActivity_editPhotoactivity;
-    public static ArrayList<NDES_Maintextstickerview> stickerlist = new ArrayList<>();
+    public ArrayList<NDES_Maintextstickerview> stickerlist = new ArrayList<>();
     static int sticker_count;
 
 
@@ -118,8 +118,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
         fb_interstitialAd = new InterstitialAd(this, getString(R.string.facebook_interstitial_id));
         fb_interstitialAd.loadAd();
 
-        // The static self-reference lets other classes reach this activity. It stays set after the
-        // activity finishes.
+        // The static self-reference lets other classes reach this activity. onDestroy clears it.
         tempActivity_editPhotoactivity = this;
         save_image_click = findViewById(R.id.iv_save);
         back_click = findViewById(R.id.iv_back);
@@ -426,53 +425,48 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
         }
 
         if (requestCode == 1000 && resultCode == RESULT_OK) {
-            File f = new File(Environment.getExternalStorageDirectory().toString());
-            // Every entry in external storage is scanned for the temp.jpg the camera intent was
-            // told to write. The loop stops at the first match, whether decoding succeeded or
-            // failed.
-            for (File temp : f.listFiles()) {
-                if (temp.getName().equals("temp.jpg")) {
+            // The camera intent was told to write temp.jpg in external storage; it is read from
+            // that path, so a storage root that cannot be listed does not matter.
+            File f = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+            if (f.exists()) {
+                try {
+                    Bitmap bitmap;
+                    BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+                    bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), bitmapOptions);
+                    // The full-size decode is used only for its width and height. Halving them
+                    // as targets makes ShrinkBitmap pick a sample size of about 2, so a
+                    // 4000x3000 photo shows as about 2000x1500.
+                    main_image_background.setImageBitmap(ShrinkBitmap(f.getAbsolutePath(), bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+                    main_image_background.setBackgroundColor(Color.parseColor("#ffffff"));
+
+                    String path = Environment.getExternalStorageDirectory()
+                            + File.separator
+                            + "jdoe"
+                            + File.separator
+                            + "default";
+
+                    // The camera's temp file is deleted before the copy is written. The copy
+                    // comes from the bitmap already in memory, not from the file.
+                    f.delete();
+                    OutputStream fOut = null;
+                    File file = new File(path, System.currentTimeMillis() + ".jpg");
+                    new File(path).mkdirs();
                     try {
-                        f = temp;
-                        Bitmap bitmap;
-                        BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-                        bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), bitmapOptions);
-                        // The full-size decode is used only for its width and height. Halving them
-                        // as targets makes ShrinkBitmap pick a sample size of about 2, so a
-                        // 4000x3000 photo shows as about 2000x1500.
-                        main_image_background.setImageBitmap(ShrinkBitmap(f.getAbsolutePath(), bitmap.getWidth() / 2, bitmap.getHeight() / 2));
-                        main_image_background.setBackgroundColor(Color.parseColor("#ffffff"));
-
-                        String path = Environment.getExternalStorageDirectory()
-                                + File.separator
-                                + "jdoe"
-                                + File.separator
-                                + "default";
-
-                        // The camera's temp file is deleted before the copy is written. The copy
-                        // comes from the bitmap already in memory, not from the file.
-                        f.delete();
-                        OutputStream fOut = null;
-                        File file = new File(path, System.currentTimeMillis() + ".jpg");
-                        try {
-                            fOut = new FileOutputStream(file);
-                            // The JPEG copy is written from the full-size decode at quality 85,
-                            // not from the shrunk bitmap shown on screen.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
-                            fOut.flush();
-                            fOut.close();
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        break;
+                        fOut = new FileOutputStream(file);
+                        // The JPEG copy is written from the full-size decode at quality 85,
+                        // not from the shrunk bitmap shown on screen.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+                        fOut.flush();
+                        fOut.close();
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        break;
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -994,6 +988,8 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen left during the delay has no window or ad left to show.
+                if (isDestroyed()) return;
                 dialog.dismiss();
                 fb_interstitialAd.show();
             }
@@ -1006,6 +1002,9 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
         // activity.
         if (fb_interstitialAd != null) {
             fb_interstitialAd.destroy();
+        }
+        if (tempActivity_editPhotoactivity == this) {
+            tempActivity_editPhotoactivity = null;
         }
         super.onDestroy();
     }

@@ -90,6 +90,7 @@ public class NDES_QuotesCategoryActivity extends AppCompatActivity {
                 Log.e("Image:"+i,tempList.get(i));
                 InputStream inputStream=getAssets().open("quotescategories/"+tempList.get(i));
                 Drawable drawable= Drawable.createFromStream(inputStream, null);
+                inputStream.close();
                 drawableList.add(drawable);
             }
         } catch (IOException e) {
@@ -187,8 +188,8 @@ public class NDES_QuotesCategoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a loading dialog for 1500 ms before the interstitial appears. The posted runnable
-     * still runs if the activity is destroyed in that window.
+     * Shows a loading dialog for 1500 ms before the interstitial appears, unless the activity is
+     * destroyed in that window.
      */
     private void fbInterShow(){
         dialog=new Dialog(this);
@@ -199,6 +200,7 @@ public class NDES_QuotesCategoryActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) return;
                 dialog.dismiss();
                 fb_interstitialAd.show();
             }

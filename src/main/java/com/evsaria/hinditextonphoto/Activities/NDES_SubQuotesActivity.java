@@ -70,13 +70,13 @@ public class NDES_SubQuotesActivity extends AppCompatActivity {
         // name without "(" is shown whole.
         tv_title.setText(categoryname.split("\\(")[0]);
         quotelist = dabasehelper.getAllQuotesCategory(categoryid);
-        // With no quotes, no adapter is set and the progress bar keeps spinning.
+        // With no quotes, no adapter is set; the progress bar is hidden either way.
         if (quotelist.size()>0) {
             Log.e("quotelist.size()",""+quotelist.size());
             quoteAdapter = new NDES_QuotesAdapter(this, quotelist);
             listview.setAdapter(quoteAdapter);
-            progressbar.setVisibility(View.GONE);
         }
+        progressbar.setVisibility(View.GONE);
     }
 
     @Override
