@@ -83,9 +83,9 @@ public class AddTextTest {
         fontItem(a, "कखग").performClick();
         NDES_Maintextstickerview s = back(typed(a, "नमस्ते"));
         assertEquals("applyfont/hindi/sahadeva.ttf", shadowOf(a).getResultIntent().getStringExtra(NDES_Constants.text_font));
-        assertEquals("नमस्ते", s.f185b.getText().toString());
-        assertEquals(RED, s.f185b.getCurrentTextColor());
-        assertFont("applyfont/hindi/sahadeva.ttf", s.f185b);
+        assertEquals("नमस्ते", s.text.getText().toString());
+        assertEquals(RED, s.text.getCurrentTextColor());
+        assertFont("applyfont/hindi/sahadeva.ttf", s.text);
     }
 
     @Test
@@ -138,13 +138,13 @@ public class AddTextTest {
     @Test
     public void zoomSizesTextRotateTurnsAndCloseRemovesSticker() {
         NDES_Maintextstickerview s = back(typed(addText(), "दीपावली"));
-        float size = s.f185b.getTextSize();
+        float size = s.text.getTextSize();
         float[] c = mid(s), z = mid(s.zoom);
         drag(s.zoom, .5f, z[0] - c[0], z[1] - c[1]);
-        assertEquals(2 * size, s.f185b.getTextSize(), .5f);
+        assertEquals(2 * size, s.text.getTextSize(), .5f);
         c = mid(s);
-        float[] r = mid(s.f198r);
-        drag(s.f198r, .5f, c[1] - r[1] + c[0] - r[0], c[1] - r[1]);
+        float[] r = mid(s.rotate);
+        drag(s.rotate, .5f, c[1] - r[1] + c[0] - r[0], c[1] - r[1]);
         assertEquals(90, s.getRotation(), 1);
         s.close.performClick();
         assertNull(s.getParent());
@@ -162,9 +162,9 @@ public class AddTextTest {
         assertEquals("दो", ((TextView) a.findViewById(R.id.et_name)).getText().toString());
         tap(a.findViewById(R.id.picker), 1.5f / 45);
         back(typed(a, "तीन"));
-        assertEquals("तीन", s[1].f185b.getText().toString());
-        assertEquals(RED, s[1].f185b.getCurrentTextColor());
-        assertEquals("पहला वाक्य", s[0].f185b.getText().toString());
+        assertEquals("तीन", s[1].text.getText().toString());
+        assertEquals(RED, s[1].text.getCurrentTextColor());
+        assertEquals("पहला वाक्य", s[0].text.getText().toString());
     }
 
     @Test
@@ -177,8 +177,8 @@ public class AddTextTest {
         tap(s[0], .1f);
         tap(s[0].paint, .5f);
         tap(picker, 9.5f / 44);
-        assertEquals(Color.parseColor(editor.pallete[4]), s[1].f185b.getCurrentTextColor());
-        assertEquals(Color.parseColor(editor.pallete[9]), s[0].f185b.getCurrentTextColor());
+        assertEquals(Color.parseColor(editor.pallete[4]), s[1].text.getCurrentTextColor());
+        assertEquals(Color.parseColor(editor.pallete[9]), s[0].text.getCurrentTextColor());
         editor.findViewById(R.id.close_text_picker).performClick();
         assertFalse(picker.isShown());
         assertTrue(editor.findViewById(R.id.bottom_ly).isShown());
@@ -222,7 +222,7 @@ public class AddTextTest {
     }
 
     private static long handles(NDES_Maintextstickerview s) {
-        return Stream.of(s.close, s.edit, s.paint, s.zoom, s.f198r).filter(View::isShown).count();
+        return Stream.of(s.close, s.edit, s.paint, s.zoom, s.rotate).filter(View::isShown).count();
     }
 
     /** Taps each labelled key of the keyboard on show. */

@@ -116,7 +116,7 @@ public class QuotesTest {
         screen.findViewById(R.id.apply_click).performClick();
         shadowOf(editor).receiveResult(addText.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         NDES_Maintextstickerview sticker = findSticker();
-        assertEquals(quote, sticker.f185b.getText().toString().trim());
+        assertEquals(quote, sticker.text.getText().toString().trim());
     }
 
     private NDES_Maintextstickerview findSticker() {

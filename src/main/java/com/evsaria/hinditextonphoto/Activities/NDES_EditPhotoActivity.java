@@ -147,9 +147,9 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
                         stickerlist.get(i).zoom.setVisibility(View.GONE);
                         stickerlist.get(i).paint.setVisibility(View.GONE);
                         stickerlist.get(i).edit.setVisibility(View.GONE);
-                        stickerlist.get(i).f198r.setVisibility(View.GONE);
+                        stickerlist.get(i).rotate.setVisibility(View.GONE);
                         stickerlist.get(i).close.setVisibility(View.GONE);
-                        stickerlist.get(i).f185b.setFocusable(false);
+                        stickerlist.get(i).text.setFocusable(false);
                     }
                 }
             }
@@ -197,9 +197,9 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
                         stickerlist.get(i).zoom.setVisibility(View.GONE);
                         stickerlist.get(i).paint.setVisibility(View.GONE);
                         stickerlist.get(i).edit.setVisibility(View.GONE);
-                        stickerlist.get(i).f198r.setVisibility(View.GONE);
+                        stickerlist.get(i).rotate.setVisibility(View.GONE);
                         stickerlist.get(i).close.setVisibility(View.GONE);
-                        stickerlist.get(i).f185b.setFocusable(false);
+                        stickerlist.get(i).text.setFocusable(false);
                     }
                 }
             }
@@ -250,9 +250,9 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
                         stickerlist.get(i).zoom.setVisibility(View.GONE);
                         stickerlist.get(i).paint.setVisibility(View.GONE);
                         stickerlist.get(i).edit.setVisibility(View.GONE);
-                        stickerlist.get(i).f198r.setVisibility(View.GONE);
+                        stickerlist.get(i).rotate.setVisibility(View.GONE);
                         stickerlist.get(i).close.setVisibility(View.GONE);
-                        stickerlist.get(i).f185b.setFocusable(false);
+                        stickerlist.get(i).text.setFocusable(false);
                     }
                 }
 
@@ -575,30 +575,30 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
         maintextstickerview.paint.setVisibility(View.VISIBLE);
         maintextstickerview.edit.setVisibility(View.VISIBLE);
         maintextstickerview.zoom.setVisibility(View.VISIBLE);
-        maintextstickerview.f198r.setVisibility(View.VISIBLE);
+        maintextstickerview.rotate.setVisibility(View.VISIBLE);
 
-        maintextstickerview.f185b.setFocusable(false);
-        maintextstickerview.f185b.setFocusableInTouchMode(false);
-        maintextstickerview.f185b.setClickable(false);
-        maintextstickerview.f185b.setSelected(false);
-        maintextstickerview.f185b.setCursorVisible(false);
+        maintextstickerview.text.setFocusable(false);
+        maintextstickerview.text.setFocusableInTouchMode(false);
+        maintextstickerview.text.setClickable(false);
+        maintextstickerview.text.setSelected(false);
+        maintextstickerview.text.setCursorVisible(false);
 
         if (gettextintent != null) {
-            maintextstickerview.f185b.setText(gettextintent);
+            maintextstickerview.text.setText(gettextintent);
         }
 
         // Colour 0 means none was sent, and the view's default colour is kept.
         if (getcolortextintent != 0) {
-            maintextstickerview.f185b.setTextColor(getcolortextintent);
+            maintextstickerview.text.setTextColor(getcolortextintent);
         }
 
         if (gettypfaceintent != null) {
-            maintextstickerview.f185b.setTypeface(Typeface.createFromAsset(getAssets(), gettypfaceintent));
+            maintextstickerview.text.setTypeface(Typeface.createFromAsset(getAssets(), gettypfaceintent));
         }
 
         // The view has not been added yet at this point, so this removal finds nothing to remove.
         // The sticker is added below even when its text is empty.
-        if (maintextstickerview.f185b.getText().toString().isEmpty()) {
+        if (maintextstickerview.text.getText().toString().isEmpty()) {
             mainlayout_view.removeView(maintextstickerview);
         }
         // Each text sticker gets the next sticker_count value as its tag, which edit_extsticker
@@ -616,13 +616,13 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
             // Tags are set from sticker_count when each sticker is created, so each one is unique.
             // A missing "tagedit" extra gives -1, which matches no sticker.
             if (((Integer) maintextstickerview.getTag()).intValue() == data.getIntExtra("tagedit", -1)) {
-                maintextstickerview.f185b.setText(data.getStringExtra(NDES_Constants.add_name));
+                maintextstickerview.text.setText(data.getStringExtra(NDES_Constants.add_name));
                 // A missing colour extra gives 0, which sets the text colour to fully transparent.
-                maintextstickerview.f185b.setTextColor(data.getIntExtra(NDES_Constants.text_color, 0));
+                maintextstickerview.text.setTextColor(data.getIntExtra(NDES_Constants.text_color, 0));
                 if (data.getStringExtra(NDES_Constants.text_font) != null) {
                     String fonts = data.getStringExtra(NDES_Constants.text_font);
                     if (fonts != null) {
-                        maintextstickerview.f185b.setTypeface(Typeface.createFromAsset(getAssets(), fonts));
+                        maintextstickerview.text.setTypeface(Typeface.createFromAsset(getAssets(), fonts));
                     }
                 }
                 // The tag is written back with the same value it already matched, so tags stay
@@ -646,9 +646,9 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
                         stickerlist.get(j).zoom.setVisibility(View.GONE);
                         stickerlist.get(j).paint.setVisibility(View.GONE);
                         stickerlist.get(j).edit.setVisibility(View.GONE);
-                        stickerlist.get(j).f198r.setVisibility(View.GONE);
+                        stickerlist.get(j).rotate.setVisibility(View.GONE);
                         stickerlist.get(j).close.setVisibility(View.GONE);
-                        stickerlist.get(j).f185b.setFocusable(false);
+                        stickerlist.get(j).text.setFocusable(false);
                     }
                 }
                 if (sticker_current != null) {

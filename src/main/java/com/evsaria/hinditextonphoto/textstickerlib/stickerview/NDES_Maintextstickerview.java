@@ -23,11 +23,11 @@ import uz.shift.colorpicker.OnColorChangedListener;
 /**
  * A text sticker over the photo. Dragging it moves it; its handles remove it (close), open the
  * add-text screen on its text (edit), open the editor's text colour line (paint), size its text
- * (zoom) and turn it (f198r).
+ * (zoom) and turn it (rotate).
  */
 public class NDES_Maintextstickerview extends FrameLayout {
-    public TextView f185b;
-    public TextView close, edit, paint, zoom, f198r;
+    public TextView text;
+    public TextView close, edit, paint, zoom, rotate;
     private final int touchSlop;
     private float downRawX, downRawY, startX, startY, startTextSize, startDistance, startAngle, startRotation;
     private boolean moved;
@@ -35,12 +35,12 @@ public class NDES_Maintextstickerview extends FrameLayout {
     public NDES_Maintextstickerview(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.ndes_text_sticker, this, true);
-        f185b = findViewById(R.id.sticker_text);
+        text = findViewById(R.id.sticker_text);
         close = findViewById(R.id.sticker_close);
         edit = findViewById(R.id.sticker_edit);
         paint = findViewById(R.id.sticker_paint);
         zoom = findViewById(R.id.sticker_zoom);
-        f198r = findViewById(R.id.sticker_rotate);
+        rotate = findViewById(R.id.sticker_rotate);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -56,8 +56,8 @@ public class NDES_Maintextstickerview extends FrameLayout {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), NDES_AddTextActivity.class);
-                intent.putExtra("name1", f185b.getText().toString());
-                intent.putExtra("colorname", f185b.getCurrentTextColor());
+                intent.putExtra("name1", text.getText().toString());
+                intent.putExtra("colorname", text.getCurrentTextColor());
                 intent.putExtra("getteg", (Integer) getTag());
                 ((Activity) getContext()).startActivityForResult(intent, 101);
             }
@@ -74,11 +74,11 @@ public class NDES_Maintextstickerview extends FrameLayout {
                     colors[i] = Color.parseColor(editor.pallete[i]);
                 }
                 editor.picker1.setColors(colors);
-                editor.picker1.setSelectedColor(f185b.getCurrentTextColor());
+                editor.picker1.setSelectedColor(text.getCurrentTextColor());
                 editor.picker1.setOnColorChangedListener(new OnColorChangedListener() {
                     @Override
                     public void onColorChanged(int color) {
-                        f185b.setTextColor(color);
+                        text.setTextColor(color);
                     }
                 });
             }
@@ -91,13 +91,13 @@ public class NDES_Maintextstickerview extends FrameLayout {
                 float distance = (float) Math.hypot(dx, dy);
                 float angle = (float) Math.toDegrees(Math.atan2(dy, dx));
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    startTextSize = f185b.getTextSize();
+                    startTextSize = text.getTextSize();
                     startDistance = Math.max(distance, 1);
                     startAngle = angle;
                     startRotation = getRotation();
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     if (handle == zoom) {
-                        f185b.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.max(8, startTextSize * distance / startDistance));
+                        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.max(8, startTextSize * distance / startDistance));
                     } else {
                         setRotation(startRotation + angle - startAngle);
                     }
@@ -106,7 +106,7 @@ public class NDES_Maintextstickerview extends FrameLayout {
             }
         };
         zoom.setOnTouchListener(handleTouch);
-        f198r.setOnTouchListener(handleTouch);
+        rotate.setOnTouchListener(handleTouch);
     }
 
     /** The sticker's centre in screen coordinates, about which it is sized and turned. */

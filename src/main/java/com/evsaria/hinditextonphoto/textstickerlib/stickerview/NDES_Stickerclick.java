@@ -23,6 +23,6 @@ public class NDES_Stickerclick implements View.OnClickListener {
         sticker.paint.setVisibility(View.VISIBLE);
         sticker.edit.setVisibility(View.VISIBLE);
         sticker.zoom.setVisibility(View.VISIBLE);
-        sticker.f198r.setVisibility(View.VISIBLE);
+        sticker.rotate.setVisibility(View.VISIBLE);
     }
 }
