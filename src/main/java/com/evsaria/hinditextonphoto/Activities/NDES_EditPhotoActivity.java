@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,7 +101,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
             R.drawable.bg_21, R.drawable.bg_22};
 
 
-    int onresult = 200, onresult1 = 100, onresult2 = 500, onresult3 = 600;
+    int addtext_request = 100, quotes_request = 500, bgmaker_request = 600;
     public String[] pallete =
             {
                     "#D50000", "#FFFFFF", "#3E2723", "#8D6E63", "#FF6F00", "#E64A19", "#FF7043", "#69F0AE", "#6D4C41", "#FFEB3B",
@@ -168,7 +169,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     main_image_background.setImageResource(images[finalI]);
                     main_image_background.setBackgroundColor(Color.parseColor("#ffffff"));
-                    main_image_background.setScale((float) 1.1);
+                    main_image_background.setScale(1.1f);
                 }
             });
             image.setImageResource(images[i]);
@@ -209,8 +210,8 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
         iv_rotate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setRotationBy adds to the current rotation, so passing getRotation() + 90 turns
-                // the image by more than 90 degrees once it has already been rotated.
+                // setRotationBy turns the picture inside the PhotoView; the view's own rotation,
+                // read by getRotation(), stays 0, so each tap turns the picture by 90 degrees.
                 main_image_background.setRotationBy(main_image_background.getRotation() + 90);
             }
         });
@@ -243,10 +244,10 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
                 // The handles and edit buttons are hidden before capture so they do not appear in
                 // the saved image.
                 if (forsaveremove != null) {
-                    Log.i("C2106e", "11");
+                    Log.i("save_image", "11");
                     Log.e("stickerlist", stickerlist.size() + ";");
                     for (int i = 0; i < stickerlist.size(); i++) {
-                        Log.i("C2106e", "22");
+                        Log.i("save_image", "22");
                         stickerlist.get(i).zoom.setVisibility(View.GONE);
                         stickerlist.get(i).paint.setVisibility(View.GONE);
                         stickerlist.get(i).edit.setVisibility(View.GONE);
@@ -258,8 +259,8 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
 
                 // Before API 23, permissions are granted at install, so the save goes ahead
                 // without a runtime check.
-                if (Build.VERSION.SDK_INT < 23) {
-                    Log.i("C2106e", "33");
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    Log.i("save_image", "33");
                     if (saveImage()) {
                         Toast.makeText(getApplicationContext(), "Image Saved", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(NDES_EditPhotoActivity.this, NDES_PreviewActivity.class);
@@ -274,7 +275,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
                     // toast.
                     requestPermission(103);
                 } else {
-                    Log.i("C2106e", "34");
+                    Log.i("save_image", "34");
                     if (saveImage()) {
                         Toast.makeText(getApplicationContext(), "Image Saved", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(NDES_EditPhotoActivity.this, NDES_PreviewActivity.class);
@@ -317,11 +318,11 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
         // The add-text screen opens right away, so the user's first step after a photo loads is
         // entering text.
         Intent i = new Intent(this, NDES_AddTextActivity.class);
-        startActivityForResult(i, onresult1);
+        startActivityForResult(i, addtext_request);
     }
 
-    private void requestPermission(int Code) {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,}, Code);
+    private void requestPermission(int code) {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,}, code);
     }
 
     /**
@@ -345,7 +346,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
                     fb_interstitialAd.loadAd();
                     photo_option.setVisibility(View.INVISIBLE);
                     Intent intent = new Intent(NDES_EditPhotoActivity.this, NDES_AddTextActivity.class);
-                    startActivityForResult(intent, onresult1);
+                    startActivityForResult(intent, addtext_request);
 
                 }
 
@@ -372,7 +373,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
         } else {
             photo_option.setVisibility(View.INVISIBLE);
             Intent intent = new Intent(this, NDES_AddTextActivity.class);
-            startActivityForResult(intent, onresult1);
+            startActivityForResult(intent, addtext_request);
             StartAppAd.showAd(getApplicationContext());
         }
     }
@@ -380,19 +381,19 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Text from NDES_AddTextActivity creates a new text sticker.
-        if (-1 == resultCode && requestCode == onresult1) {
+        // Text from NDES_AddTextActivity creates a new text sticker.
+        if (RESULT_OK == resultCode && requestCode == addtext_request) {
             AddtextResult(data);
         }
 
         // Request 101 carries edits to an existing text sticker, matched by its tag.
-        if (-1 == resultCode && requestCode == 101) {
+        if (RESULT_OK == resultCode && requestCode == 101) {
             edit_extsticker(data);
         }
         // -11 and -2 are custom result codes that the background and quotes screens set in place
         // of RESULT_OK.
         if (resultCode == -11) {
-            if (requestCode == onresult3) {
+            if (requestCode == bgmaker_request) {
                 try {
                     AssetManager manager = getAssets();
                     // The extra is an asset path. Opening or decoding failures are caught, and the
@@ -407,17 +408,17 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
             }
         }
 
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             handleview(resultCode, data);
         }
-        if (requestCode == 4 && resultCode == -1) {
+        if (requestCode == 4 && resultCode == RESULT_OK) {
             // The sticker bitmap is read from a static field of NDES_StickerActivity rather than
             // from the result intent.
             addSticker(NDES_StickerActivity.sticker_bmp);
         }
 
         if (resultCode == -2) {
-            if (requestCode == onresult2) {
+            if (requestCode == quotes_request) {
                 // The chosen quote is handed on through NDES_Constants.quote_default, and the
                 // add-text screen opens again.
                 forwardtoaddtext(data);
@@ -430,9 +431,8 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
             File f = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
             if (f.exists()) {
                 try {
-                    Bitmap bitmap;
                     BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-                    bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), bitmapOptions);
+                    Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), bitmapOptions);
                     // The full-size decode is used only for its width and height. Halving them
                     // as targets makes ShrinkBitmap pick a sample size of about 2, so a
                     // 4000x3000 photo shows as about 2000x1500.
@@ -472,9 +472,9 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
         }
     }
 
-    private void addSticker(Bitmap STicker_BITMAP) {
+    private void addSticker(Bitmap sticker_bitmap) {
         final NDES_StickerImageAdapter tempSticker_Imageadapter = new NDES_StickerImageAdapter(this);
-        tempSticker_Imageadapter.SetImageBitmap(STicker_BITMAP);
+        tempSticker_Imageadapter.SetImageBitmap(sticker_bitmap);
         tempSticker_Imageadapter.setOperationListener(new NDES_StickerImageAdapter.OperationListener() {
             public void onDeleteClick() {
                 stickerviews.remove(tempSticker_Imageadapter);
@@ -489,8 +489,8 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
                 sticker_current.setInEdit(true);
             }
 
-            public void onTop(NDES_StickerImageAdapter adapaterview) {
-                int position = stickerviews.indexOf(adapaterview);
+            public void onTop(NDES_StickerImageAdapter sticker_imgfile) {
+                int position = stickerviews.indexOf(sticker_imgfile);
                 if (position != stickerviews.size() - 1) {
                     // The sticker is moved to the end of the list. The view order in the layout is
                     // not changed here.
@@ -498,8 +498,8 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
                 }
             }
         });
-        // -1 is MATCH_PARENT, so each image sticker overlay covers the whole editor area.
-        mainlayout_view.addView(tempSticker_Imageadapter, new RelativeLayout.LayoutParams(-1, -1));
+        // Each image sticker overlay covers the whole editor area.
+        mainlayout_view.addView(tempSticker_Imageadapter, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         stickerviews.add(tempSticker_Imageadapter);
         setCurrentEdite(tempSticker_Imageadapter);
     }
@@ -615,19 +615,17 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
             NDES_Maintextstickerview maintextstickerview = stickerlist.get(i);
             // Tags are set from sticker_count when each sticker is created, so each one is unique.
             // A missing "tagedit" extra gives -1, which matches no sticker.
-            if (((Integer) maintextstickerview.getTag()).intValue() == data.getIntExtra("tagedit", -1)) {
+            if ((Integer) maintextstickerview.getTag() == data.getIntExtra("tagedit", -1)) {
                 maintextstickerview.text.setText(data.getStringExtra(NDES_Constants.add_name));
                 // A missing colour extra gives 0, which sets the text colour to fully transparent.
                 maintextstickerview.text.setTextColor(data.getIntExtra(NDES_Constants.text_color, 0));
-                if (data.getStringExtra(NDES_Constants.text_font) != null) {
-                    String fonts = data.getStringExtra(NDES_Constants.text_font);
-                    if (fonts != null) {
-                        maintextstickerview.text.setTypeface(Typeface.createFromAsset(getAssets(), fonts));
-                    }
+                String fonts = data.getStringExtra(NDES_Constants.text_font);
+                if (fonts != null) {
+                    maintextstickerview.text.setTypeface(Typeface.createFromAsset(getAssets(), fonts));
                 }
                 // The tag is written back with the same value it already matched, so tags stay
                 // stable across edits.
-                maintextstickerview.setTag(Integer.valueOf(data.getIntExtra("tagedit", -1)));
+                maintextstickerview.setTag(data.getIntExtra("tagedit", -1));
             }
         }
     }
@@ -658,7 +656,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
                 // After the first match, the local variable points at the child being examined
                 // instead of the argument. Later iterations add those children to stickerlist.
                 maintextstickerview = (NDES_Maintextstickerview) mainlayout_view.getChildAt(i);
-                ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(maintextstickerview.getWindowToken(), 0);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(maintextstickerview.getWindowToken(), 0);
             }
         }
     }
@@ -671,7 +669,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
 
     public void addbgmaker(View view) {
         photo_option.setVisibility(View.INVISIBLE);
-        startActivityForResult(new Intent(this, NDES_BgMakerActivity.class), onresult3);
+        startActivityForResult(new Intent(this, NDES_BgMakerActivity.class), bgmaker_request);
     }
 
     public void addphotosticker(View view) {
@@ -726,11 +724,11 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
         LineColorPicker picker = findViewById(R.id.picker);
         // The hex strings are parsed each time the picker opens. Choosing a colour clears the
         // image, leaving a plain background.
-        int Pallete_COLOR[] = new int[pallete.length];
+        int[] pallete_colors = new int[pallete.length];
         for (int i = 0; i < pallete.length; i++) {
-            Pallete_COLOR[i] = Color.parseColor(pallete[i]);
+            pallete_colors[i] = Color.parseColor(pallete[i]);
         }
-        picker.setColors(Pallete_COLOR);
+        picker.setColors(pallete_colors);
         picker.setSelectedColor(main_image_background.getSolidColor());
         picker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
@@ -759,7 +757,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
                     fb_interstitialAd.loadAd();
                     photo_option.setVisibility(View.INVISIBLE);
                     Intent i = new Intent(NDES_EditPhotoActivity.this, NDES_QuotesCategoryActivity.class);
-                    startActivityForResult(i, onresult2);
+                    startActivityForResult(i, quotes_request);
                 }
 
                 @Override
@@ -785,7 +783,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
         } else {
             photo_option.setVisibility(View.INVISIBLE);
             Intent i = new Intent(this, NDES_QuotesCategoryActivity.class);
-            startActivityForResult(i, onresult2);
+            startActivityForResult(i, quotes_request);
             StartAppAd.showAd(getApplicationContext());
         }
     }
@@ -794,7 +792,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
         photo_option.setVisibility(View.INVISIBLE);
         NDES_Constants.quote_default = data.getStringExtra(NDES_Constants.add_name);
         Intent i = new Intent(this, NDES_AddTextActivity.class);
-        startActivityForResult(i, onresult1);
+        startActivityForResult(i, addtext_request);
     }
 
     /**
@@ -810,11 +808,11 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
         camera_option.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 photo_option.setVisibility(View.INVISIBLE);
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The capture intent writes its output to this fixed path. The result handler for
                 // request 1000 then looks for this same name, so the two must match.
                 File f = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
-                intent.putExtra("output", Uri.fromFile(f));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
                 startActivityForResult(intent, 1000);
             }
         });
@@ -835,7 +833,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
                             photo_option.setVisibility(View.INVISIBLE);
                             Intent intent = new Intent();
                             intent.setType("image/*");
-                            intent.setAction("android.intent.action.PICK");
+                            intent.setAction(Intent.ACTION_PICK);
                             startActivityForResult(Intent.createChooser(intent, "Select picture using"), 1);
                         }
 
@@ -863,7 +861,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
                     photo_option.setVisibility(View.INVISIBLE);
                     Intent intent = new Intent();
                     intent.setType("image/*");
-                    intent.setAction("android.intent.action.PICK");
+                    intent.setAction(Intent.ACTION_PICK);
                     startActivityForResult(Intent.createChooser(intent, "Select picture using"), 1);
                     StartAppAd.showAd(getApplicationContext());
                 }
@@ -920,12 +918,12 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
         if (baseDir == null) {
             return Environment.getExternalStorageDirectory();
         }
-        File aviaryFolder = new File(baseDir, getResources().getString(R.string.app_name));
-        if (aviaryFolder.exists()) {
-            return aviaryFolder;
+        File appFolder = new File(baseDir, getResources().getString(R.string.app_name));
+        if (appFolder.exists()) {
+            return appFolder;
         }
-        if (aviaryFolder.mkdirs()) {
-            return aviaryFolder;
+        if (appFolder.mkdirs()) {
+            return appFolder;
         }
         return Environment.getExternalStorageDirectory();
     }

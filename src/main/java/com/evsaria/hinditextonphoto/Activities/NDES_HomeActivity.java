@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.evsaria.hinditextonphoto.R;
@@ -34,7 +35,7 @@ public class NDES_HomeActivity extends Activity {
     }
 
     public void camera_click(View view) {
-        startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE"), CAMERA_REQUEST);
+        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA_REQUEST);
     }
 
     @Override
