@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -111,8 +112,8 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
         apply_skip = findViewById(R.id.apply_skip);
         apply_skip.setText("Skip");
         apply_quotes = findViewById(R.id.apply_quotes);
-        KeyboardView = findViewById(R.id.keyboardView);
-        edit_name = (EditText) findViewById(R.id.et_name);
+        keyboardView = findViewById(R.id.keyboardView);
+        edit_name = findViewById(R.id.et_name);
 
         edit_name.setText(NDES_Constants.quote_default);
         edit_name.requestFocus();
@@ -162,7 +163,7 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
                 edit_name.setTextColor(selectedColor);
             }
         });
-        preview = (TextView) findViewById(R.id.tv_preview);
+        preview = findViewById(R.id.tv_preview);
 
         // The custom Hindi keyboard is the default input, so customkeyboardon starts false even
         // though its declaration says true.
@@ -174,11 +175,11 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
                 // The English button turns the custom keyboard off and asks for the system
                 // keyboard; setting customkeyboardon first makes later taps in the field keep the
                 // system keyboard.
-                KeyboardView.setVisibility(View.GONE);
+                keyboardView.setVisibility(View.GONE);
                 customkeyboardon = true;
                 keyboard1.setImageResource(R.drawable.temp_keyboard_eng_selected);
                 keyboard2.setImageResource(R.drawable.temp_keyboard_guj);
-                KeyboardView.setEnabled(false);
+                keyboardView.setEnabled(false);
                 englishfont();
                 if (view != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -190,8 +191,8 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 customkeyboardon = false;
-                KeyboardView.setVisibility(View.VISIBLE);
-                KeyboardView.setEnabled(true);
+                keyboardView.setVisibility(View.VISIBLE);
+                keyboardView.setEnabled(true);
                 keyboard1.setImageResource(R.drawable.temp_keyboard_eng);
                 keyboard2.setImageResource(R.drawable.temp_keyboard_gujj_selected);
                 hindifont();
@@ -282,13 +283,12 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
     }
 
     public void selectKeyboard() {
-        KeyboardView.setPreviewEnabled(false);
-        Keyboard keyboard;
-        keyboard = new Keyboard(this, R.xml.ndes_keyboard_hin1);
+        keyboardView.setPreviewEnabled(false);
+        Keyboard keyboard = new Keyboard(this, R.xml.ndes_keyboard_hin1);
         customkeyboardon = false;
-        KeyboardView.setVisibility(View.VISIBLE);
-        KeyboardView.setKeyboard(keyboard);
-        KeyboardView.setOnKeyboardActionListener(new BasicOnKeyboardActionListener(this, edit_name, KeyboardView));
+        keyboardView.setVisibility(View.VISIBLE);
+        keyboardView.setKeyboard(keyboard);
+        keyboardView.setOnKeyboardActionListener(new BasicOnKeyboardActionListener(this, edit_name, keyboardView));
     }
 
     public class BasicOnKeyboardActionListener implements KeyboardView.OnKeyboardActionListener {
@@ -318,7 +318,7 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
                 text.insert(selection, "\u0924\u094d\u0930");
             } else if (primaryCode == -1) {
                 text.insert(selection, "\u0915\u094d\u0937");
-            } else if (primaryCode == 66 || primaryCode == 67) {
+            } else if (primaryCode == KeyEvent.KEYCODE_ENTER || primaryCode == KeyEvent.KEYCODE_DEL) {
                 long eventTime = System.currentTimeMillis();
                 KeyEvent event = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, primaryCode, 0, 0, 0, 0,
                         KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
@@ -372,8 +372,8 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
     }
 
     public void managekeyboard() {
-        edit_name.setOnFocusChangeListener(new onfocus(KeyboardView));
-        edit_name.setOnClickListener(new setonclick(KeyboardView));
+        edit_name.setOnFocusChangeListener(new onfocus(keyboardView));
+        edit_name.setOnClickListener(new setonclick(keyboardView));
         edit_name.setInputType(edit_name.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }
 
@@ -421,15 +421,15 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
             }
         } else {
             if (v != null) {
-                KeyboardView.setVisibility(View.GONE);
-                KeyboardView.setEnabled(false);
+                keyboardView.setVisibility(View.GONE);
+                keyboardView.setEnabled(false);
             }
         }
     }
 
     public void hidecustom() {
-        KeyboardView.setVisibility(View.GONE);
-        KeyboardView.setEnabled(false);
+        keyboardView.setVisibility(View.GONE);
+        keyboardView.setEnabled(false);
     }
 
     public void hindifont() {
@@ -484,14 +484,14 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
                 // Clearing the shared default keeps applied text from coming back as the starting
                 // text next time.
                 NDES_Constants.quote_default = "";
-                // With invalue 1 the result is -2, but the code then goes on and setResult(-1)
-                // overwrites it before finish takes effect, so the caller receives RESULT_OK (-1).
+                // With invalue 1 the result is -2, but the code then goes on and setResult(RESULT_OK)
+                // overwrites it before finish takes effect, so the caller receives RESULT_OK.
                 if (invalue == 1) {
                     setResult(-2, intent);
                     finish();
                 }
                 invalue = 0;
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 if (v != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -552,7 +552,7 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
 
             public MyViewHolder(View view) {
                 super(view);
-                txtView = (TextView) view.findViewById(R.id.tv_preview);
+                txtView = view.findViewById(R.id.tv_preview);
             }
         }
     }
@@ -562,7 +562,7 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
      */
     public void disableKeyboard() {
         Key = 0;
-        KeyboardView.setVisibility(View.INVISIBLE);
+        keyboardView.setVisibility(View.INVISIBLE);
     }
 
     private void getAssetStickerNames(String nameasset) {
@@ -586,14 +586,14 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
         }
     }
 
-    NDES_MyKeyboardView KeyboardView;
+    NDES_MyKeyboardView keyboardView;
     static int Key = 1;
 
     @Override
     public void onBackPressed() {
         // Back first closes the custom keyboard if it is showing; only a second back asks whether
         // to leave.
-        if (KeyboardView.getVisibility() == View.VISIBLE) {
+        if (keyboardView.getVisibility() == View.VISIBLE) {
             disableKeyboard();
         } else {
             backDialog("Do you want to exit without text?");
@@ -629,17 +629,16 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
 
     public void backDialog(String str) {
         dialog1 = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE; layout -1, -1 is MATCH_PARENT, so the dialog fills
-        // the screen over a transparent background.
-        dialog1.requestWindowFeature(1);
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The dialog fills the screen over a transparent background.
+        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog1.setCanceledOnTouchOutside(false);
         // The dialog cannot be dismissed by back or an outside tap; only its yes or no buttons
         // close it.
         dialog1.setCancelable(false);
         dialog1.setContentView(R.layout.ndes_dialog_message);
         dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        dialog1.getWindow().setLayout(-1, -1);
+        dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView alertTitle = dialog1.findViewById(R.id.textlyt);
         alertTitle.setText(str);
         RelativeLayout no = dialog1.findViewById(R.id.noLayout);
@@ -662,13 +661,13 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
 
     public void skipDialog(String str) {
         dialog1 = new Dialog(this);
-        dialog1.requestWindowFeature(1);
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog1.setCanceledOnTouchOutside(false);
         dialog1.setCancelable(false);
         dialog1.setContentView(R.layout.ndes_dialog_message);
         dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        dialog1.getWindow().setLayout(-1, -1);
+        dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView alertTitle = dialog1.findViewById(R.id.textlyt);
         alertTitle.setText(str);
         RelativeLayout no = dialog1.findViewById(R.id.noLayout);
@@ -696,12 +695,11 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
         // A placeholder dialog shows for 1500 ms before the interstitial, so the ad does not
         // appear without warning.
         dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.ndes_ad_dialog);
         dialog.show();
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // If the activity was destroyed during the delay, its window and ad are gone.
