@@ -2,6 +2,7 @@ package com.evsaria.hinditextonphoto.Activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class NDES_QuotesCategoryActivity extends AppCompatActivity {
         fb_interstitialAd = new InterstitialAd(this, getString(R.string.facebook_interstitial_id));
         fb_interstitialAd.loadAd();
 
-        FB_AdContainer = (LinearLayout)findViewById(R.id.fb_banner_container);
+        FB_AdContainer = findViewById(R.id.fb_banner_container);
         fb_banner = new AdView(this, getString(R.string.facebook_banner_id), AdSize.BANNER_HEIGHT_50);
         FB_AdContainer.addView(fb_banner);
         fb_banner.loadAd();
@@ -98,7 +99,7 @@ public class NDES_QuotesCategoryActivity extends AppCompatActivity {
         }
         listview=findViewById(R.id.catView);
         back_btn = findViewById(R.id.iv_back);
-        progress_bar = (ProgressBar) findViewById(R.id.progressBar);
+        progress_bar = findViewById(R.id.progressBar);
         progress_bar.setIndeterminate(true);
         // This replaces the empty list made at field setup. The sort below must use the same
         // case-insensitive rule as the asset sort above.
@@ -194,7 +195,7 @@ public class NDES_QuotesCategoryActivity extends AppCompatActivity {
     private void fbInterShow(){
         dialog=new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.ndes_ad_dialog);
         dialog.show();
         new Handler().postDelayed(new Runnable() {

@@ -56,7 +56,7 @@ public class NDES_StickerActivity extends AppCompatActivity implements NDES_Stic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ndes_sticker);
-        FB_AdContainer = (LinearLayout)findViewById(R.id.fb_banner_container);
+        FB_AdContainer = findViewById(R.id.fb_banner_container);
         fb_banner = new AdView(this, getString(R.string.facebook_banner_id), AdSize.BANNER_HEIGHT_50);
         FB_AdContainer.addView(fb_banner);
         fb_banner.loadAd();
@@ -74,8 +74,8 @@ public class NDES_StickerActivity extends AppCompatActivity implements NDES_Stic
             }
         });
 
-        sticker_tab_layout = (NDES_StickerTabLayout) findViewById(R.id.sticker_tab_layout);
-        ViewPager tempviewpager = (ViewPager) findViewById(R.id.tabviewpager);
+        sticker_tab_layout = findViewById(R.id.sticker_tab_layout);
+        ViewPager tempviewpager = findViewById(R.id.tabviewpager);
         tempviewpager.setAdapter(new CustomStickAdptr(getSupportFragmentManager()));
         sticker_tab_layout.setViewPager(tempviewpager);
         tempviewpager.setCurrentItem(0);

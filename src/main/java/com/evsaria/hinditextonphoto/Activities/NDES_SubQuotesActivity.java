@@ -42,7 +42,7 @@ public class NDES_SubQuotesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activty_ndes_subquotes);
 
-        FB_AdContainer = (LinearLayout)findViewById(R.id.fb_banner_container);
+        FB_AdContainer = findViewById(R.id.fb_banner_container);
         fb_banner = new AdView(this, getString(R.string.facebook_banner_id), AdSize.BANNER_HEIGHT_50);
         FB_AdContainer.addView(fb_banner);
         fb_banner.loadAd();
@@ -56,10 +56,10 @@ public class NDES_SubQuotesActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        listview = (ListView)findViewById(R.id.quotesList);
-        text_view = (TextView)findViewById(R.id.tv_preview);
-        tv_title = (TextView)findViewById(R.id.title);
-        progressbar = (ProgressBar)findViewById(R.id.progressBar);
+        listview = findViewById(R.id.quotesList);
+        text_view = findViewById(R.id.tv_preview);
+        tv_title = findViewById(R.id.title);
+        progressbar = findViewById(R.id.progressBar);
         progressbar.setIndeterminate(true);
 
         // The extra is a string, so a missing or non-numeric value throws here and the screen

@@ -84,9 +84,9 @@ public class NDES_CategoryAdapter extends BaseAdapter {
             tempCategoryItem = categoryList.get(i);
             view = ((Activity) context).getLayoutInflater().inflate(R.layout.ndes_categoryview, viewGroup, false);
             holder = new VewHolder();
-            holder.categoryImage = (ImageView) view.findViewById(R.id.categoryImage);
-            holder.categoryName = (TextView) view.findViewById(R.id.categoryName);
-            holder.categoryID = (TextView) view.findViewById(R.id.categoryID);
+            holder.categoryImage = view.findViewById(R.id.categoryImage);
+            holder.categoryName = view.findViewById(R.id.categoryName);
+            holder.categoryID = view.findViewById(R.id.categoryID);
             view.setTag(holder);
         } else {
             holder = (VewHolder) view.getTag();

@@ -115,7 +115,7 @@ public class NDES_GridViewAdapter extends BaseAdapter {
         ImageView image;
 
         ViewHolder(View rootView) {
-            image = (ImageView) rootView.findViewById(R.id.grid_img);
+            image = rootView.findViewById(R.id.grid_img);
             // Each cell gets half the screen width and a third of its height, for example 540 by
             // 640 on a 1080 by 1920 display. This assumes a two-column grid whose parent accepts
             // RelativeLayout params.

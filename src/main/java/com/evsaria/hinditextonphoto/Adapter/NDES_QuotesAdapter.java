@@ -59,10 +59,10 @@ public class NDES_QuotesAdapter extends BaseAdapter {
         if (view == null) {
             view = context.getLayoutInflater().inflate(R.layout.ndes_quotesview, viewGroup, false);
             holder = new VewHolder();
-            holder.categoryName = (TextView) view.findViewById(R.id.categoryName);
-            holder.categoryID = (TextView) view.findViewById(R.id.categoryID);
-            holder.category_ly = (LinearLayout) view.findViewById(R.id.category_ly);
-            holder.share_quotes = (ImageView) view.findViewById(R.id.share_quotes);
+            holder.categoryName = view.findViewById(R.id.categoryName);
+            holder.categoryID = view.findViewById(R.id.categoryID);
+            holder.category_ly = view.findViewById(R.id.category_ly);
+            holder.share_quotes = view.findViewById(R.id.share_quotes);
             view.setTag(holder);
         } else {
             holder = (VewHolder) view.getTag();

@@ -87,7 +87,7 @@ public class NDES_StickerImageAdapter extends BaseAdapter {
             LayoutInflater layoutInflater = (LayoutInflater) cntxobj.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.ndes_stickeradapteritem, null);
             holder = new NDES_StickerImageAdapter.ViewHolder();
-            holder.image = (NDES_SquareImage) convertView.findViewById(R.id.imgsqre);
+            holder.image = convertView.findViewById(R.id.imgsqre);
             convertView.setTag(holder);
         } else {
             holder = (NDES_StickerImageAdapter.ViewHolder) convertView.getTag();
