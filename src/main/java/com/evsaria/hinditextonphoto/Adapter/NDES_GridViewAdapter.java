@@ -50,10 +50,10 @@ public class NDES_GridViewAdapter extends BaseAdapter {
     ImageLoader imageLoader = ImageLoader.getInstance();
     DisplayImageOptions options;
 
-    public NDES_GridViewAdapter(Context ndes_bgMaker, ArrayList<String> list2) {
-        NDES_GridViewAdapter.list = list2;
-        layoutInflater = LayoutInflater.from(ndes_bgMaker);
-        this.context = ndes_bgMaker;
+    public NDES_GridViewAdapter(Context context, ArrayList<String> list) {
+        NDES_GridViewAdapter.list = list;
+        layoutInflater = LayoutInflater.from(context);
+        this.context = context;
         // The same placeholder is shown while loading and on failure. RoundedBitmapDisplayer(0)
         // draws with a zero corner radius.
         options = new DisplayImageOptions.Builder()
@@ -64,7 +64,7 @@ public class NDES_GridViewAdapter extends BaseAdapter {
                 .considerExifParams(true)
                 .displayer(new RoundedBitmapDisplayer(0))
                 .build();
-        WindowManager wm = (WindowManager) ndes_bgMaker.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         height = displayMetrics.heightPixels;

@@ -38,18 +38,18 @@ public class NDES_StickerImageAdapter extends BaseAdapter {
     public static List<String> sticker_list_6;
     public static List<String> sticker_list_7;
     public static List<String> sticker_list_8;
-    LayoutInflater infltr;
-    String strtmpcl;
+    LayoutInflater inflater;
+    String category;
 
-    public NDES_StickerImageAdapter(Context s, String cl) {
-        cntxobj = s;
-        strtmpcl = cl;
-        infltr = LayoutInflater.from(s);
+    public NDES_StickerImageAdapter(Context context, String category) {
+        cntxobj = context;
+        this.category = category;
+        inflater = LayoutInflater.from(context);
         try {
             // An unknown category fills no list, so getCount returns 0. If a listing error is
             // caught and logged, the list stays null or stale and getCount or getView may then
             // fail on it.
-            switch (strtmpcl) {
+            switch (category) {
                 case "Birthday":
                     sticker_list_1 = sticker_path(cntxobj, "Birthday");
                     break;
@@ -95,21 +95,21 @@ public class NDES_StickerImageAdapter extends BaseAdapter {
 
         // Must name the same category and list as the switch in the constructor and the chain in
         // getCount, or the count and the images will disagree.
-        if (strtmpcl.equals("Birthday")) {
+        if (category.equals("Birthday")) {
             fillImage(sticker_list_1.get(position), holder.image);
-        } else if (strtmpcl.equals("Anniversary")) {
+        } else if (category.equals("Anniversary")) {
             fillImage(sticker_list_2.get(position), holder.image);
-        } else if (strtmpcl.equals("Festivals")) {
+        } else if (category.equals("Festivals")) {
             fillImage(sticker_list_3.get(position), holder.image);
-        } else if (strtmpcl.equals("Welcome")) {
+        } else if (category.equals("Welcome")) {
             fillImage(sticker_list_4.get(position), holder.image);
-        } else if (strtmpcl.equals("TextStickers")) {
+        } else if (category.equals("TextStickers")) {
             fillImage(sticker_list_5.get(position), holder.image);
-        } else if (strtmpcl.equals("Flowers")) {
+        } else if (category.equals("Flowers")) {
             fillImage(sticker_list_6.get(position), holder.image);
-        } else if (strtmpcl.equals("Balloons")) {
+        } else if (category.equals("Balloons")) {
             fillImage(sticker_list_7.get(position), holder.image);
-        } else if (strtmpcl.equals("Smiley")) {
+        } else if (category.equals("Smiley")) {
             fillImage(sticker_list_8.get(position), holder.image);
         }
         return convertView;
@@ -117,21 +117,21 @@ public class NDES_StickerImageAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if (strtmpcl.equals("Birthday")) {
+        if (category.equals("Birthday")) {
             return sticker_list_1.size();
-        }else if (strtmpcl.equals("Anniversary")) {
+        }else if (category.equals("Anniversary")) {
             return sticker_list_2.size();
-        } else if (strtmpcl.equals("Festivals")) {
+        } else if (category.equals("Festivals")) {
             return sticker_list_3.size();
-        } else if (strtmpcl.equals("Welcome")) {
+        } else if (category.equals("Welcome")) {
             return sticker_list_4.size();
-        } else if (strtmpcl.equals("TextStickers")) {
+        } else if (category.equals("TextStickers")) {
             return sticker_list_5.size();
-        } else if (strtmpcl.equals("Flowers")) {
+        } else if (category.equals("Flowers")) {
             return sticker_list_6.size();
-        } else if (strtmpcl.equals("Balloons")) {
+        } else if (category.equals("Balloons")) {
             return sticker_list_7.size();
-        } else if (strtmpcl.equals("Smiley")) {
+        } else if (category.equals("Smiley")) {
             return sticker_list_8.size();
         }
         return 0;
@@ -151,10 +151,10 @@ public class NDES_StickerImageAdapter extends BaseAdapter {
         NDES_SquareImage image;
     }
 
-    public void fillImage(String organism, ImageView img) {
+    public void fillImage(String asset_path, ImageView img) {
         // The path is built under "//android_asset/" so the asset is loaded as a file URI. Each
         // image is scaled to fit within 200 by 200 pixels, and every Glide cache level is kept.
-        File file = new File("//android_asset/" + organism);
+        File file = new File("//android_asset/" + asset_path);
         Uri url = Uri.fromFile(file);
         Glide.with(cntxobj).load(url).fitCenter().override(200, 200).diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
     }
@@ -163,14 +163,14 @@ public class NDES_StickerImageAdapter extends BaseAdapter {
      * Returns paths relative to the assets root, for example "stickers/Smiley/a.png". An empty or
      * missing folder gives an empty list.
      */
-    public List<String> sticker_path(Context c, String str) throws IOException {
-        List<String> stl = new ArrayList<>();
-        String[] files = c.getAssets().list("stickers/" + str);
-        List<String> sicks = Arrays.asList(files);
-        for (int i = 0; i < sicks.size(); i++) {
-            stl.add("stickers/" + str + "/" + sicks.get(i));
+    public List<String> sticker_path(Context c, String folder) throws IOException {
+        List<String> paths = new ArrayList<>();
+        String[] files = c.getAssets().list("stickers/" + folder);
+        List<String> names = Arrays.asList(files);
+        for (int i = 0; i < names.size(); i++) {
+            paths.add("stickers/" + folder + "/" + names.get(i));
         }
-        return stl;
+        return paths;
     }
 
 }
