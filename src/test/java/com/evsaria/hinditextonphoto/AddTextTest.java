@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.stream.Stream;
 
-/** Issue 3, "Add text": the AddText screen and the text stickers it puts on the photo. */
+/** The AddText screen and the text stickers it puts on the photo. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTextTest {
     private static final int RED = Color.parseColor("#D50000");
