@@ -643,7 +643,7 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
         alertTitle.setText(str);
         RelativeLayout no = dialog1.findViewById(R.id.noLayout);
         RelativeLayout yes = dialog1.findViewById(R.id.yeslyt);
-        FBNativeBack(this, (NativeAdLayout) dialog1.findViewById(R.id.native_ad_container_fb1));
+        FBNativeBack(this, dialog1.findViewById(R.id.native_ad_container_fb1));
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -672,7 +672,7 @@ public class NDES_AddTextActivity extends Activity implements View.OnClickListen
         alertTitle.setText(str);
         RelativeLayout no = dialog1.findViewById(R.id.noLayout);
         RelativeLayout yes = dialog1.findViewById(R.id.yeslyt);
-        FBNativeBack(this, (NativeAdLayout) dialog1.findViewById(R.id.native_ad_container_fb1));
+        FBNativeBack(this, dialog1.findViewById(R.id.native_ad_container_fb1));
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

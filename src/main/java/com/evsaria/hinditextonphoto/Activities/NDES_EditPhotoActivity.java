@@ -168,7 +168,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     main_image_background.setImageResource(images[finalI]);
-                    main_image_background.setBackgroundColor(Color.parseColor("#ffffff"));
+                    main_image_background.setBackgroundColor(Color.WHITE);
                     main_image_background.setScale(1.1f);
                 }
             });
@@ -437,7 +437,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
                     // as targets makes ShrinkBitmap pick a sample size of about 2, so a
                     // 4000x3000 photo shows as about 2000x1500.
                     main_image_background.setImageBitmap(ShrinkBitmap(f.getAbsolutePath(), bitmap.getWidth() / 2, bitmap.getHeight() / 2));
-                    main_image_background.setBackgroundColor(Color.parseColor("#ffffff"));
+                    main_image_background.setBackgroundColor(Color.WHITE);
 
                     String path = Environment.getExternalStorageDirectory()
                             + File.separator
@@ -548,7 +548,7 @@ public class NDES_EditPhotoActivity extends AppCompatActivity {
             main_image_background.setImageDrawable(null);
             final Uri img_uri = data.getData();
             main_image_background.setImageURI(img_uri);
-            main_image_background.setBackgroundColor(Color.parseColor("#ffffff"));
+            main_image_background.setBackgroundColor(Color.WHITE);
         }
     }
 

@@ -82,15 +82,15 @@ public class NDES_StickerImageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NDES_StickerImageAdapter.ViewHolder holder = null;
+        ViewHolder holder = null;
         if (convertView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) cntxobj.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.ndes_stickeradapteritem, null);
-            holder = new NDES_StickerImageAdapter.ViewHolder();
+            holder = new ViewHolder();
             holder.image = convertView.findViewById(R.id.imgsqre);
             convertView.setTag(holder);
         } else {
-            holder = (NDES_StickerImageAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         // Must name the same category and list as the switch in the constructor and the chain in
